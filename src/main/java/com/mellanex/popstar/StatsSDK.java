@@ -35,6 +35,7 @@ public class StatsSDK {
 	}
 
 	public static void onEvent(String eventId) {
+		trackCustonEvent(eventId);
 	}
 
 	public static void onEvent(String eventId,String str) {

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.mellanex.popstar.common.AdvertisingInterface;
 import com.zenrimex.android.sdk.ads.formats.YumiNativeAdOptions;
+import com.zenrimex.android.sdk.ads.interstitial.MediaController;
+import com.zenrimex.android.sdk.ads.interstitial.YumiInterstitialController;
 import com.zenrimex.android.sdk.ads.publish.AdError;
 import com.zenrimex.android.sdk.ads.publish.NativeContent;
 import com.zenrimex.android.sdk.ads.publish.YumiBanner;
-import com.zenrimex.android.sdk.ads.publish.YumiInterstitial;
-import com.zenrimex.android.sdk.ads.publish.YumiMedia;
 import com.zenrimex.android.sdk.ads.publish.YumiNative;
 import com.zenrimex.android.sdk.ads.publish.YumiSettings;
 import com.zenrimex.android.sdk.ads.publish.enumbean.AdSize;
@@ -43,8 +43,8 @@ public class YumiSDK implements AdvertisingInterface {
      */
     private static boolean isDisableSDK=true;// Disable SDK
     private YumiBanner banner;
-    private YumiMedia media;
-    private YumiInterstitial interstitial;
+    private MediaController media;
+    private YumiInterstitialController interstitial;
     /**
      * Set true when an interstitial is prepared and false after it is exposed or fails to expose.
      * A failed prepare leaves it unchanged.
@@ -116,12 +116,12 @@ public class YumiSDK implements AdvertisingInterface {
         mDensity = act.getResources().getDisplayMetrics().density;
 
 
-        interstitial = new YumiInterstitial(act, yumi[1], true);
-        interstitial.requestYumiInterstitial();
-        interstitial.setChannelID(mChannelID);              // 设置渠道号
+        interstitial = new YumiInterstitialController(act, yumi[1], true);
+        interstitial.loadInterstitial();
+        interstitial.setChannelId(mChannelID);              // 设置渠道号
         mVersion = popStarA.getopt("version");                     // 设置当前App版本号
         interstitial.setVersionName(mVersion);
-        interstitial.setInterstitialEventListener(new IYumiInterstitialListener() {
+        interstitial.setInterstitialListener(new IYumiInterstitialListener() {
             @Override
             public void onInterstitialPreparedFailed(AdError adError) {
             }
@@ -175,10 +175,10 @@ public class YumiSDK implements AdvertisingInterface {
 
 
         // 初始化Media对象
-        media = new YumiMedia(act, yumi[2]);
-        media.setChannelID(mChannelID);
+        media = new MediaController(act, yumi[2]);
+        media.setChannelId(mChannelID);
         media.setVersionName(mVersion);
-        media.setMediaEventListener(mediaListener);
+        media.setMediaListener(mediaListener);
         media.requestYumiMedia();
 
 
@@ -581,7 +581,7 @@ public class YumiSDK implements AdvertisingInterface {
     public void onBackPressed(Activity act) {
         if (isDisableSDK)
             return;
-        interstitial.onBackPressed();
+        interstitial.handleBackPressed();
     }
 
 }

@@ -307,8 +307,8 @@ public class popStarA extends Cocos2dxActivity
         params.put("game_channel_id", Helper.getChannelID(context));
         params.put("nickname", nickname);
         params.put("photo", photo);
-        params.put("user_imei", PhoneInfoGetter.getIMEI(context));
-        params.put("android_id", PhoneInfoGetter.getAndroidID(context));
+        params.put("user_imei", Helper.getIMEI(context));
+        params.put("android_id", Helper.getAndroid_ID(context));
 
         ReqTask task = new ReqTask(new ReqTask.Delegate() {
             public void execute(String result) {
@@ -745,7 +745,6 @@ public class popStarA extends Cocos2dxActivity
             if (!TextUtils.isEmpty(mAccessToken)) {
                 qihooSdk.getUserInfo(mAccessToken);
             } else {
-                isClickPay=false;
                 if (isClickLogin){
                     context.runOnUiThread(new Runnable() {
                         @Override

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mellanex.popstar.utils.Utils;
+
 public class PrivacyDialogBuilder {
     private static final String TAG = "PrivacyDialogBuilder";
     private static final String data = "　　感谢您使用由示例互娱科技有限公司运营的游戏。在您开始接受我们的服务前，请您务必审慎阅读、充分理解《隐私政策》和《服务协议》全部条款，以帮助您充分了解我们收集、使用、存储和共享个人信息的情况。\n"
@@ -28,16 +30,16 @@ public class PrivacyDialogBuilder {
      * every notification.
      */
     public static void showPrivacyDialog(final Activity mActivity, final GalrovelPrivacyPolicyCallback callback) {
-        final Dialog galrovelIdChangeDialog = new Dialog(mActivity, IdentifierGetter.getStyleIdentifier(mActivity, "galrovelDialogWindow"));
+        final Dialog galrovelIdChangeDialog = new Dialog(mActivity, Utils.getResByID(mActivity, "galrovelDialogWindow", "style"));
         // Not cancelable, so back and outside taps do nothing; only the agree button dismisses it.
         galrovelIdChangeDialog.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(mActivity);
-        final View view = inflater.inflate(IdentifierGetter.getLayoutIndentifier(mActivity,
-                "galrovel_game_privacy_dialog"), null);
+        final View view = inflater.inflate(Utils.getResByID(mActivity,
+                "galrovel_game_privacy_dialog", "layout"), null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        TextView mAgreeTv = (TextView) view.findViewById(IdentifierGetter.getIndentifier(mActivity, "agree_tv",
+        TextView mAgreeTv = (TextView) view.findViewById(Utils.getResByID(mActivity, "agree_tv",
                 "id"));
         mAgreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +53,7 @@ public class PrivacyDialogBuilder {
             }
         });
 
-        TextView mDisagreeTv = (TextView) view.findViewById(IdentifierGetter.getIndentifier(mActivity,
+        TextView mDisagreeTv = (TextView) view.findViewById(Utils.getResByID(mActivity,
                 "disagree_tv", "id"));
         mDisagreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +65,7 @@ public class PrivacyDialogBuilder {
             }
         });
 
-        TextView mDescriptionTv = (TextView) view.findViewById(IdentifierGetter.getIndentifier(mActivity,
+        TextView mDescriptionTv = (TextView) view.findViewById(Utils.getResByID(mActivity,
                 "description", "id"));
         SpannableStringBuilder mStyle = new SpannableStringBuilder(data);
         mStyle.setSpan(new RelativeSizeSpan(1f), 0, data.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -504,7 +504,7 @@ public class SdkUserBaseActivity extends Activity {
         mQihooUserInfo.moneyAmount = "" + Float.parseFloat(money_custom[payIndex]);
         mQihooUserInfo.productName=product_name[payIndex];
         String orderId=""+System.currentTimeMillis();
-        mQihooUserInfo.appOrderId = Helper.getAndroid_ID(this)+orderId;
+        mQihooUserInfo.appOrderId = Helper.getAndroid_ID(activity)+orderId;
 
         doSdkPay(1025 );
     }

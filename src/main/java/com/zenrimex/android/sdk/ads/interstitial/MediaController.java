@@ -127,18 +127,18 @@ public final class MediaController extends BaseAdController {
                     if (groupManager != null) {
                         // Header bid providers are reloaded from the previous round's frequency
                         // object before startGroupFlow replaces groupManager with a new one.
-                        for (YumiProviderBean headerBidBean : groupManager.getHeaderBidProviders()) {
-                            loadProvider(headerBidBean, AdType.TYPE_MEDIA);
+                        for (YumiProviderBean headerBidBean : groupManager.getReadyProviders()) {
+                            prepareProvider(headerBidBean, AdType.TYPE_MEDIA);
                         }
                     }
                 }
-                startGroupTimeout();
+                resetRound();
                 startGroupFlow();
             }
             return;
         }
 
-        AdProviderInfo mediaProviderInfo = getProviderInfo(LayerManager.getInstance(), AdType.TYPE_MEDIA);
+        AdProviderInfo mediaProviderInfo = createProviderInfo(LayerManager.getInstance(), AdType.TYPE_MEDIA);
         MediaRequest.MediaRequestParams requestParams = new MediaRequest.MediaRequestParams(activity, slotId, AdType.TYPE_MEDIA, channelId, versionName, mediaProviderInfo, requestMode);
         MediaRequest mediaRequest = new MediaRequest(requestParams, new Response.Listener<YumiResultBean>() {
 
@@ -165,12 +165,12 @@ public final class MediaController extends BaseAdController {
                     if (!response.getIsLocalConfig()) {
                         requestMode = 0;
                         if (groupManager != null) {
-                            for (YumiProviderBean headerBidBean : groupManager.getHeaderBidProviders()) {
-                                loadProvider(headerBidBean, AdType.TYPE_MEDIA);
+                            for (YumiProviderBean headerBidBean : groupManager.getReadyProviders()) {
+                                prepareProvider(headerBidBean, AdType.TYPE_MEDIA);
                             }
                         }
                     }
-                    startGroupTimeout();
+                    resetRound();
                     startGroupFlow();
                 }
             }
@@ -183,7 +183,7 @@ public final class MediaController extends BaseAdController {
                 // example, 30 becomes 30000 ms below.
                 int retrySeconds = 30;
                 if (error instanceof RetryAfterError) {
-                    retrySeconds = ((RetryAfterError) error).getRetrySeconds();
+                    retrySeconds = ((RetryAfterError) error).getRetryAfterSeconds();
                 }
                 // Removing message 9 first keeps at most one pending config retry.
                 handler.removeMessages(9);
@@ -209,7 +209,7 @@ public final class MediaController extends BaseAdController {
         roundStatus = RoundStatus.ROUND_RUNNING;
         groupManager = new ProviderFrequency(result);
         // start timer for current round
-        startGroupTimer();
+        resetTimeouts();
         requestNextGroup();
     }
 
@@ -234,19 +234,19 @@ public final class MediaController extends BaseAdController {
                     // Clearing groupChecked and pendingProviders before the new group is fetched
                     // stops late failure callbacks from the previous group from advancing this
                     // one.
-                    resetGroupState();
+                    resetTimeouts();
                     groupChecked = false;
                     pendingProviders.clear();
 
-                    final List<YumiProviderBean> providerGroup = groupManager.getNewProviders();
+                    final List<YumiProviderBean> providerGroup = groupManager.getNextGroup();
 
                     // An empty group means the round's providers are exhausted. A retry is
                     // scheduled only if none is pending and canRetry allows it. Then the round
                     // failure is reported, no-fill is sent to the listener, and the round ends as
                     // NOFILL.
                     if (providerGroup.isEmpty()) {
-                        if (!handler.hasMessages(9) && canRetry()) {
-                            handler.sendEmptyMessageDelayed(9, getRetryDelay());
+                        if (!handler.hasMessages(9) && shouldDelayRound()) {
+                            handler.sendEmptyMessageDelayed(9, getRoundDelay());
                         }
                         ArrayList<AdListBean> list = new ArrayList<AdListBean>();
                         list.add(new AdListBean(AdType.TYPE_MEDIA.getType(), "round", LayerErrorCode.CODE_FAILED.getCode(), "SDK", "","" ,"", "", null));
@@ -257,7 +257,7 @@ public final class MediaController extends BaseAdController {
                             error.setErrorMessage(getNoFillMessage());
                             mediaListener.onMediaPreparedFailed(error);
                         }
-                        cancelTimeout();
+                        cancelTimeoutCheck();
                         roundStatus = RoundStatus.ROUND_END_NOFILL;
                         return;
                     }
@@ -322,7 +322,7 @@ public final class MediaController extends BaseAdController {
         if (!mediaLayer.skipRecord()) {
             pendingProviders.add(current);
         }
-        mediaLayer.prepareMedia(getLayerParams());
+        mediaLayer.prepareMedia(getLayerTracker());
     }
 
 
@@ -332,7 +332,7 @@ public final class MediaController extends BaseAdController {
         // queued requests are cancelled.
         super.destroy();
         stopAd();
-        SlotManager.remove(slotId);
+        SlotManager.clearSlot(slotId);
         requestQueue.cancelAll(this);
     }
 
@@ -376,7 +376,7 @@ public final class MediaController extends BaseAdController {
 
             // Iterates over a copy because prepare callbacks may change the current provider list
             // during the loop.
-            List<YumiProviderBean> currentProviders = new ArrayList<YumiProviderBean>(groupManager.getCurrentProviders());
+            List<YumiProviderBean> currentProviders = new ArrayList<YumiProviderBean>(groupManager.getCurrentGroup());
 
             List<AdListBean> list = new ArrayList<AdListBean>();
             for (YumiProviderBean current : currentProviders) {
@@ -387,9 +387,9 @@ public final class MediaController extends BaseAdController {
                     if (handler.hasMessages(9)) {
                         removeHandlerMessages(9);
                     }
-                    resetGroupState();
-                    reportEvent(list, AdType.TYPE_MEDIA, "groupRequest", mediaLayer.getProvider(), mediaLayer.getPid());
-                    reportEvent(list, AdType.TYPE_MEDIA, "groupResponse", LayerErrorCode.CODE_SUCCESS, mediaLayer.getProvider(), mediaLayer.getPid());
+                    resetTimeouts();
+                    appendRecord(list, AdType.TYPE_MEDIA, "groupRequest", mediaLayer.getProvider(), mediaLayer.getPid());
+                    appendRecord(list, AdType.TYPE_MEDIA, "groupResponse", LayerErrorCode.CODE_SUCCESS, mediaLayer.getProvider(), mediaLayer.getPid());
                     reportMergeEvent(list);
                     if (layerListener != null) {
                         // Goes through the listener rather than straight to onLayerPrepared, so
@@ -398,8 +398,8 @@ public final class MediaController extends BaseAdController {
                     }
                     return;
                 }
-                reportEvent(list, AdType.TYPE_MEDIA, "groupRequest", mediaLayer.getProvider(), mediaLayer.getPid());
-                reportEvent(list, AdType.TYPE_MEDIA, "groupResponse", LayerErrorCode.CODE_FAILED, mediaLayer.getProvider(), mediaLayer.getPid());
+                appendRecord(list, AdType.TYPE_MEDIA, "groupRequest", mediaLayer.getProvider(), mediaLayer.getPid());
+                appendRecord(list, AdType.TYPE_MEDIA, "groupResponse", LayerErrorCode.CODE_FAILED, mediaLayer.getProvider(), mediaLayer.getPid());
                 GalrovelDebug.d("YumiMedia", "check media return by:" + current.getProviderName(), true);
             }
             reportMergeEvent(list);
@@ -437,9 +437,9 @@ public final class MediaController extends BaseAdController {
                         YumiBaseMediaLayer layer = LayerManager.getInstance().getLayer(bean);
                         if (layer==null) continue;
 
-                        reportEvent(list, AdType.TYPE_MEDIA, "nwResponse",
+                        appendRecord(list, AdType.TYPE_MEDIA, "nwResponse",
                                 LayerErrorCode.ERROR_NON_RESPONSE, layer.getProvider(), layer.getPid());
-                        recordError(bean.getProviderName() + " errorMsg: no_callback_response");
+                        appendErrorMessage(bean.getProviderName() + " errorMsg: no_callback_response");
 
                     }
 
@@ -460,7 +460,7 @@ public final class MediaController extends BaseAdController {
             GalrovelDebug.d("YumiMedia", "onLayerPrepared: hitPreparedCallback : " + preparedCallbackHit);
             return;
         }
-        cancelTimeout();
+        cancelTimeoutCheck();
         // For a header bid provider, any pending config retry and any earlier expiry message are
         // cleared before a new expiry is scheduled below.
         if (provider.getIsHeaderBid() == 1) {
@@ -506,12 +506,12 @@ public final class MediaController extends BaseAdController {
             // A prepare is accepted only if the group has not timed out, nothing was prepared
             // earlier this round, and the provider is in the current group. Late callbacks from
             // earlier groups fall into the else branch.
-            if(!timeout && !preparedCallbackHit && groupManager.getCurrentProviders().contains(provider)){
-                resetGroupState();
+            if(!isTimeout && !preparedCallbackHit && groupManager.getCurrentGroup().contains(provider)){
+                resetTimeouts();
                 MediaController.this.onLayerPrepared(provider);
             }else{
-                GalrovelDebug.d("YumiMedia", "onLayerPrepared: isTimeout ："+timeout+", hitPreparedCallback : "+preparedCallbackHit
-                        +",provider contains : "+ !groupManager.getCurrentProviders().contains(provider));
+                GalrovelDebug.d("YumiMedia", "onLayerPrepared: isTimeout ："+isTimeout+", hitPreparedCallback : "+preparedCallbackHit
+                        +",provider contains : "+ !groupManager.getCurrentGroup().contains(provider));
             }
         }
 
@@ -522,7 +522,7 @@ public final class MediaController extends BaseAdController {
             if (provider.getIsHeaderBid() == 1) {
                 markHeaderBidFailed(provider.getProviderID());
             }
-            recordError(error.getErrorMessage());
+            appendErrorMessage(error.getErrorMessage());
             pendingProviders.remove(provider);
             // The next group is requested only when every pending provider has failed and
             // checkMediaReady has already scanned the group. This way the group is not advanced
@@ -716,8 +716,8 @@ public final class MediaController extends BaseAdController {
                     // provider is sent unless its ID is already in getReportedProviderIds.
                     if(current.getIsHeaderBid()!=1){
                         // send track of other headerBid
-                        if (groupManager != null && CollectionUtils.isNotEmpty(groupManager.getHeaderBidProviders())) {
-                            for (YumiProviderBean bean: groupManager.getHeaderBidProviders()) {
+                        if (groupManager != null && CollectionUtils.isNotEmpty(groupManager.getReadyProviders())) {
+                            for (YumiProviderBean bean: groupManager.getReadyProviders()) {
                                 if (!getReportedProviderIds().contains(bean.getProviderID())) {
                                     AdReportUtils.sendTrack(activity, bean.getLurl());
                                 }
@@ -725,16 +725,16 @@ public final class MediaController extends BaseAdController {
                         }
                     }
 
-                    reportEvent(reportList, AdType.TYPE_MEDIA, "request", mediaAdapter.getProvider(), mediaAdapter.getPid());
-                    reportEvent(reportList, AdType.TYPE_MEDIA, "response", LayerErrorCode.CODE_SUCCESS, mediaAdapter.getProvider(), mediaAdapter.getPid());
+                    appendRecord(reportList, AdType.TYPE_MEDIA, "request", mediaAdapter.getProvider(), mediaAdapter.getPid());
+                    appendRecord(reportList, AdType.TYPE_MEDIA, "response", LayerErrorCode.CODE_SUCCESS, mediaAdapter.getProvider(), mediaAdapter.getPid());
                     reportMergeEvent(reportList);
                     // The show status is passed through notifyStatusFailure, so NOT_PREPARED,
                     // REACH_MAX_REWARD or ON_VIDEO_PLAYING from the layer also reach
                     // onMediaExposureFailed.
                     return notifyStatusFailure(status);
                 }
-                reportEvent(reportList, AdType.TYPE_MEDIA, "request", mediaAdapter.getProvider(), mediaAdapter.getPid());
-                reportEvent(reportList, AdType.TYPE_MEDIA, "response", LayerErrorCode.CODE_FAILED, mediaAdapter.getProvider(), mediaAdapter.getPid());
+                appendRecord(reportList, AdType.TYPE_MEDIA, "request", mediaAdapter.getProvider(), mediaAdapter.getPid());
+                appendRecord(reportList, AdType.TYPE_MEDIA, "response", LayerErrorCode.CODE_FAILED, mediaAdapter.getProvider(), mediaAdapter.getPid());
             }
             reportMergeEvent(reportList);
 
@@ -778,7 +778,7 @@ public final class MediaController extends BaseAdController {
                     if (handler.hasMessages(9)) {
                         removeHandlerMessages(9);
                     }
-                    reportEvent(reportList, AdType.TYPE_MEDIA, LayerErrorCode.CODE_SUCCESS, layer.getProvider(), layer.getPid());
+                    appendRecord(reportList, AdType.TYPE_MEDIA, LayerErrorCode.CODE_SUCCESS, layer.getProvider(), layer.getPid());
                     reportMergeEvent(reportList);
                     // A media found ready here is also announced as prepared, unless the round
                     // already ended filled. The call is posted to the main thread.
@@ -794,7 +794,7 @@ public final class MediaController extends BaseAdController {
 
                     return true;
                 }
-                reportEvent(reportList, AdType.TYPE_MEDIA, LayerErrorCode.CODE_FAILED, layer.getProvider(), layer.getPid());
+                appendRecord(reportList, AdType.TYPE_MEDIA, LayerErrorCode.CODE_FAILED, layer.getProvider(), layer.getPid());
             }
             reportMergeEvent(reportList);
         } catch (Exception e) {
@@ -822,8 +822,8 @@ public final class MediaController extends BaseAdController {
                 GalrovelDebug.d("YumiMedia", "media reportMergeEvent failed ,getConfigResult is null", true);
                 return;
             }
-            AdReportUtils.report(activity, slotId, getConfigResult().getAppID(), getConfigResult().getCpID(), getConfigResult().getDevID(), getConfigResult().getConfigType(),
-                    getConfigResult().getConfigID(), versionName, channelId, AdType.TYPE_MEDIA, getLayerParams(), "", getConfigResult().getTrans(),
+            AdReportUtils.reportMerge(activity, slotId, getConfigResult().getAppID(), getConfigResult().getCpID(), getConfigResult().getDevID(), getConfigResult().getConfigType(),
+                    getConfigResult().getConfigID(), versionName, channelId, AdType.TYPE_MEDIA, getLayerTracker(), "", getConfigResult().getTrans(),
                     getConfigResult().getRequestType(), events);
 
         } catch (Exception e) {
@@ -859,7 +859,7 @@ public final class MediaController extends BaseAdController {
                     if (provider.getIsHeaderBid() == 1) {
                         AdReportUtils.sendTrack(activity,provider.getLurl());
                     }
-                    onProviderFinished(provider, AdType.TYPE_MEDIA);
+                    onProviderExpired(provider, AdType.TYPE_MEDIA);
                     // After an expired material is finished, a new config round starts to load a
                     // replacement.
                     requestConfigFromServer();

@@ -28,9 +28,9 @@ import com.zenrimex.android.sdk.ads.request.RetryAfterError;
 import com.zenrimex.android.sdk.ads.utils.AdReportUtils;
 import com.zenrimex.android.sdk.ads.utils.GalrovelDebug;
 import com.zenrimex.android.sdk.ads.utils.collection.CollectionUtils;
-import com.zenrimex.android.sdk.ads.utils.http.ImageLoadError;
-import com.zenrimex.android.sdk.ads.utils.http.RequestCallbacks;
-import com.zenrimex.android.sdk.ads.utils.lifecycle.ActivityRegistry;
+import com.zenrimex.android.sdk.ads.utils.volley.VolleyError;
+import com.zenrimex.android.sdk.ads.utils.volley.Response;
+import com.zenrimex.android.sdk.ads.utils.activity.ActivityRegistry;
 import com.zenrimex.android.sdk.ads.utils.network.NetworkUtils;
 import com.zenrimex.android.sdk.ads.utils.provider.AdProviderInfo;
 
@@ -74,7 +74,7 @@ public final class YumiInterstitialController extends BaseAdController {
 			case 6:
 				YumiProviderBean provider = (YumiProviderBean) msg.obj;
 				if (provider.getIsHeaderBid() == 1) {
-					AdReportUtils.reportUrl(activity, provider.getLurl());
+					AdReportUtils.sendTrack(activity, provider.getLurl());
 				}
 				onProviderExpired(provider, AdType.TYPE_INTERSTITIAL);
 				requestConfig();
@@ -107,7 +107,7 @@ public final class YumiInterstitialController extends BaseAdController {
 				}
 
 				if (provider.getIsHeaderBid() == 1) {
-					cancelProvider(provider.getProviderID());
+					markHeaderBidFailed(provider.getProviderID());
 				}
 
 				appendErrorMessage(reason.getErrorMessage());
@@ -222,7 +222,7 @@ public final class YumiInterstitialController extends BaseAdController {
 			GalrovelDebug.d("YumiInterstitial", "request interstitial layer in stopAD", true);
 			return;
 		}
-		YumiGlobalBean global = new YumiGlobalBean(getConfigResult(), slotID, channelId, versionName);
+		YumiGlobalBean global = new YumiGlobalBean(getConfigResult(), slotId, channelId, versionName);
 		provider.setGlobal(global);
 
 		YumiBaseInterstitialLayer layer = LayerFactory.getInstance().createLayer(context, provider, providerListener);
@@ -246,7 +246,7 @@ public final class YumiInterstitialController extends BaseAdController {
 	}
 
 	private void requestConfig() {
-		GalrovelDebug.i("YumiInterstitial", "interstitial request service slotID " + slotID + " " + "channelID " + channelId + " versionName " + versionName, true);
+		GalrovelDebug.i("YumiInterstitial", "interstitial request service slotID " + slotId + " " + "channelID " + channelId + " versionName " + versionName, true);
 		// The round is set back to idle before the stop check, so a stopped controller never stays
 		// in the filled state.
 		roundStatus = RoundStatus.ROUND_IDLE;
@@ -284,10 +284,10 @@ public final class YumiInterstitialController extends BaseAdController {
 			AdConfig.doubleConfirm = getConfigResult().getDoubleConfirm() == 1 ? true : false;// 获取当前规则否为双确认
 		} else {
 			AdProviderInfo data = createProviderInfo(LayerFactory.getInstance(), AdType.TYPE_INTERSTITIAL);
-			MediaRequest.MediaRequestParams mediaRequestParams = new MediaRequest.MediaRequestParams(activity, slotID, AdType.TYPE_INTERSTITIAL, channelId, versionName, data, requestMode);
-			MediaRequest request = new MediaRequest(mediaRequestParams, new RequestCallbacks.SuccessListener<YumiResultBean>() {
+			MediaRequest.MediaRequestParams mediaRequestParams = new MediaRequest.MediaRequestParams(activity, slotId, AdType.TYPE_INTERSTITIAL, channelId, versionName, data, requestMode);
+			MediaRequest request = new MediaRequest(mediaRequestParams, new Response.Listener<YumiResultBean>() {
 				@Override
-				public void onSuccess(YumiResultBean response) {
+				public void onResponse(YumiResultBean response) {
 					setConfigResult(response);
 
 					if (response.isStopRequest()) {// isStopRequest 命中停止请求的策略
@@ -314,9 +314,9 @@ public final class YumiInterstitialController extends BaseAdController {
 					AdConfig.doubleConfirm = response.getDoubleConfirm() == 1 ? true : false;// 获取当前规则否为双确认
 				}
 
-			}, new RequestCallbacks.ErrorListener() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void onError(ImageLoadError error) {
+				public void onErrorResponse(VolleyError error) {
 					// The default is 30 seconds. A RetryAfterError overrides it, so a value of 5
 					// gives a delay of 5000 ms.
 					int second = 30;
@@ -327,13 +327,13 @@ public final class YumiInterstitialController extends BaseAdController {
 				}
 			});
 			request.setTag(YumiInterstitialController.this);
-			requestManager.add(request);
+			requestQueue.add(request);
 		}
 	}
 
 	private void requestNextGroup() {
 		try {
-			if (!NetworkUtils.isAvailable(context)) {
+			if (!NetworkUtils.isNetworkAvailable(context)) {
 				GalrovelDebug.d("YumiInterstitial", "requestNextGroup not have avaliable network", true);
 				// 10 * 60 * 1000 = 600000 ms, so without a network the next round is retried after
 				// ten minutes.
@@ -405,7 +405,7 @@ public final class YumiInterstitialController extends BaseAdController {
 						}
 
 						// 取第一个平台的超时时间作为本组的超时时间
-						scheduleNextRequest(oldProviders.get(0).getOutTime());
+						onGroupResponseTimeoutDelay(oldProviders.get(0).getOutTime());
 						checkCurrentGroup();
 					}
 				});
@@ -424,7 +424,7 @@ public final class YumiInterstitialController extends BaseAdController {
 		}
 		roundStatus = RoundStatus.ROUND_RUNNING;
 		frequency = new ProviderFrequency(getConfigResult());
-		cancelNextRequestAndInit();
+		resetTimeouts();
 		cancelAllMessages();
 		requestNextGroup();
 	}
@@ -466,7 +466,7 @@ public final class YumiInterstitialController extends BaseAdController {
 		// The first call fetches the config. After that, only manual mode may start a round, and
 		// it does so through an immediate message 4.
 		if (getConfigResult() == null) {
-			if (TextUtils.isEmpty(slotID)) {
+			if (TextUtils.isEmpty(slotId)) {
 				GalrovelDebug.e("YumiInterstitial", " slotID can not be null", true);
 				return;
 			}
@@ -521,8 +521,8 @@ public final class YumiInterstitialController extends BaseAdController {
 						if (nextProvider.getIsHeaderBid() != 1 && frequency != null
 								&& CollectionUtils.isNotEmpty(frequency.getReadyProviders())) {
 							for (YumiProviderBean provider : frequency.getReadyProviders()) {
-								if (!getReportedProviders().contains(provider.getProviderID())) {
-									AdReportUtils.reportUrl(activity, provider.getLurl());
+								if (!getReportedProviderIds().contains(provider.getProviderID())) {
+									AdReportUtils.sendTrack(activity, provider.getLurl());
 								}
 							}
 						}
@@ -626,9 +626,9 @@ public final class YumiInterstitialController extends BaseAdController {
 		stopAd();
 		// This matches the tag set on the config request, so a response still in flight is
 		// dropped.
-		requestManager.cancel(this);
+		requestQueue.cancelAll(this);
 		cancelAllMessages();
-		SlotManager.clearSlot(slotID);
+		SlotManager.clearSlot(slotId);
 		// This clears the shared layer factory, not just the layers of this slot.
 		LayerFactory.getInstance().clear();
 	}
@@ -742,7 +742,7 @@ public final class YumiInterstitialController extends BaseAdController {
 				GalrovelDebug.d("YumiInterstitial", "interstitial reportMergeEvent failed ,getConfigResult is null", true);
 				return;
 			}
-			AdReportUtils.reportMerge(activity, slotID, getConfigResult().getAppID(), getConfigResult().getCpID(),
+			AdReportUtils.reportMerge(activity, slotId, getConfigResult().getAppID(), getConfigResult().getCpID(),
 					getConfigResult().getDevID(), getConfigResult().getConfigType(), getConfigResult().getConfigID(), versionName, channelId,
 					AdType.TYPE_INTERSTITIAL, getLayerTracker(), "", getConfigResult().getTrans(), getConfigResult().getRequestType(), records);
 		} catch (Exception e) {
@@ -840,7 +840,7 @@ public final class YumiInterstitialController extends BaseAdController {
 				// 2 * 60 * 60 = 7200 is the default passed to parseEtime. The result becomes the
 				// delay of message 6, after which the header-bid material is treated as expired
 				// and a new round starts.
-				int InterstitialEtime = parseEtime(responseData.getMaterialEtime(), 2 * 60 * 60);
+				int InterstitialEtime = getMaterialExpireDelay(responseData.getMaterialEtime(), 2 * 60 * 60);
 				GalrovelDebug.d("YumiInterstitial", "interstitial NEXT_ROUND_INTERSTITIAL_ETIME InterstitialEtime = " + InterstitialEtime, true);
 				sendTimeoutMessage(responseData, InterstitialEtime);
 			}

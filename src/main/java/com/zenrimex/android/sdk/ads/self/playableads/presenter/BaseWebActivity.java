@@ -107,7 +107,7 @@ abstract class BaseWebActivity extends Activity {
 			return null;
 		}
 		tag = intent.getStringExtra("extra_parc");
-		session = AdCache.getInstance().findRequest(tag);
+		session = AdCache.getInstance().getRequest(tag);
 		if (session != null && session.getConfig() != null) {
 			return session.getConfig();
 		}
@@ -304,7 +304,7 @@ abstract class BaseWebActivity extends Activity {
 		}
 
 		private boolean handlePrivacyUrl(String url) {
-			if (PrivacyUrlChecker.isPrivacyUrl(url)) {
+			if (!PrivacyUrlChecker.isPrivacyUrl(url)) {
 				return false;
 			}
 

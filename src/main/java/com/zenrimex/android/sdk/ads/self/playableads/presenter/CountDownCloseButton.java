@@ -17,7 +17,7 @@ import com.zenrimex.android.sdk.ads.self.playableads.model.CloseButtonConfig;
 import com.zenrimex.android.sdk.ads.self.playableads.utils.DebugLog;
 import com.zenrimex.android.sdk.ads.utils.assets.ImageLoader;
 import com.zenrimex.android.sdk.ads.utils.image.ImageDownloader;
-import com.zenrimex.android.sdk.ads.utils.net.ImageLoadError;
+import com.zenrimex.android.sdk.ads.utils.volley.VolleyError;
 import com.zenrimex.android.sdk.ads.utils.net.image.ImageRequest;
 
 @SuppressLint("ViewConstructor, not public custom view, so only one ViewConstructor is ok.")
@@ -64,7 +64,7 @@ public class CountDownCloseButton extends FrameLayout implements View.OnClickLis
 				}
 
 				@Override
-				public void onError(ImageLoadError error) {
+				public void onError(VolleyError error) {
 					DebugLog.error("CountDownCloseButton", "download close button error", error);
 				}
 			});
@@ -75,7 +75,7 @@ public class CountDownCloseButton extends FrameLayout implements View.OnClickLis
 				}
 
 				@Override
-				public void onError(ImageLoadError error) {
+				public void onError(VolleyError error) {
 					DebugLog.error("CountDownCloseButton", "download close button background image error", error);
 				}
 			});

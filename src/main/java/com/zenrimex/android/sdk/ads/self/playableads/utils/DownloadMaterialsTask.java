@@ -61,7 +61,7 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
         // Only the first request is used; any others are ignored.
         AdRequest adRequest = params[0];
         // Starts as success; every failure path overwrites slot 1 before returning.
-        String[] result = new String[]{adRequest.getId(), STATUS_DOWNLOAD_TO};
+        String[] result = new String[]{adRequest.getTag(), STATUS_DOWNLOAD_TO};
 
         File rootDir = new File(adRequest.getCachePath());
         if (!rootDir.exists()) {
@@ -75,7 +75,7 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
 
         // download the main files
         AdConfig adConfig = adRequest.getConfig();
-        String[] primary = downloadAndRewrite(rootDir.getPath(), adConfig.getUrl(), adConfig.getHtmlContent());
+        String[] primary = downloadAndRewrite(rootDir.getPath(), adConfig.getRemoteUrl(), adConfig.getHtmlContent());
         // Any failure of the main page stops the task before the backup is tried.
         if (TextUtils.equals(primary[0], STATUS_DOWNLOAD_TSF)) {
             result[1] = STATUS_DOWNLOAD_TSF;
@@ -87,16 +87,16 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
             result[1] = STATUS_DOWNLOAD_TNE;
             return result;
         } else {
-            adConfig.setLocalPath(primary[0]);
+            adConfig.setLocalUrl(primary[0]);
         }
 
         // The backup is optional, but when present its failure fails the whole task even though
         // the main page is already cached.
-        if (TextUtils.isEmpty(adConfig.getBackupUrl())) {
+        if (TextUtils.isEmpty(adConfig.getEndRemoteUrl())) {
             String[] backup = new String[] { "", primary[1] };
         } else {
             // The config's inline HTML, if any, is used for the backup as well.
-            String[] backup = downloadAndRewrite(rootDir.getPath(), adConfig.getBackupUrl(), adConfig.getHtmlContent());
+            String[] backup = downloadAndRewrite(rootDir.getPath(), adConfig.getEndRemoteUrl(), adConfig.getHtmlContent());
             if (TextUtils.equals(backup[0], STATUS_DOWNLOAD_TSF)) {
                 result[1] = STATUS_DOWNLOAD_TSF;
                 return result;
@@ -107,7 +107,7 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
                 result[1] = STATUS_DOWNLOAD_TNE;
                 return result;
             } else {
-                adConfig.setBackupLocalPath(backup[0]);
+                adConfig.setEndLocalUrl(backup[0]);
             }
         }
         return result;
@@ -134,17 +134,17 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
 
         DebugLog.debug(TAG, "onPostExecute: " + Arrays.toString(strings));
         if (TextUtils.equals(downloadResult, STATUS_DOWNLOAD_TO)) {
-            PlayableAdCallbacks.getInstance().onResult(adRequestId, StatusCode.PRELOAD_FINISHED);
+            PlayableAdCallbacks.getInstance().dispatch(adRequestId, StatusCode.PRELOAD_FINISHED);
             return;
         } else if (TextUtils.equals(downloadResult, STATUS_DOWNLOAD_TSF)) {
-            PlayableAdCallbacks.getInstance().onResult(adRequestId, StatusCode.REQUIRE_STORAGE_PERMISSION);
+            PlayableAdCallbacks.getInstance().dispatch(adRequestId, StatusCode.REQUIRE_STORAGE_PERMISSION);
             return;
         } else if (TextUtils.equals(downloadResult, STATUS_DOWNLOAD_TTE) || TextUtils.equals(downloadResult, STATUS_DOWNLOAD_TNE)) {
-            PlayableAdCallbacks.getInstance().onResult(adRequestId, StatusCode.NETWORK_ERROR);
+            PlayableAdCallbacks.getInstance().dispatch(adRequestId, StatusCode.NETWORK_ERROR);
             return;
         }
 
-        PlayableAdCallbacks.getInstance().onResult(adRequestId, StatusCode.UNKNOWN);
+        PlayableAdCallbacks.getInstance().dispatch(adRequestId, StatusCode.UNKNOWN);
     }
 
     @Override
