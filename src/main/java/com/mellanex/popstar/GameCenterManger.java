@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 /**
  * The play gate: verifies the player's real name through the listener, and lets an unverified
@@ -33,24 +32,24 @@ public class GameCenterManger {
     public static final int VERIFIED_ADULT = 3;
     public static final int VERIFIED_MINOR = 28;
     /** Play time allowed while unverified. */
-    private static final long PLAY_LIMIT = 60 * 60 * 1000L;
+    private static final int PLAY_LIMIT_SECONDS = 60 * 60;
 
     private static GameCenterManger instance;
     private Activity mActivity;
     private LoginListener mListener;
     private int mVerifiedCode = -1;
-    private long mPlayLeft = PLAY_LIMIT;
-    private long mCountStart;
-    private boolean mCounting = false;
+    private int mPlayedSeconds = 0;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mTimeUp = new Runnable() {
+    /** Counts one second of unverified play; at the limit it asks to log in again or exit. */
+    private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
-            mCounting = false;
-            mPlayLeft = PLAY_LIMIT;
-            if (!getVerifiedState() && mActivity != null) {
-                TimeOutLoginTips.getInstance().showTips(mActivity);
+            if (getVerifiedState()) return;
+            if (++mPlayedSeconds >= PLAY_LIMIT_SECONDS) {
+                mPlayedSeconds = 0;
+                if (mActivity != null) TimeOutLoginTips.getInstance().showTips(mActivity);
             }
+            mHandler.postDelayed(this, 1000);
         }
     };
 
@@ -92,18 +91,13 @@ public class GameCenterManger {
 
     /** Runs the unverified play-time count (the game is in front). */
     public void StartCount() {
-        if (mCounting || getVerifiedState()) return;
-        mCounting = true;
-        mCountStart = SystemClock.uptimeMillis();
-        mHandler.postDelayed(mTimeUp, mPlayLeft);
+        mHandler.removeCallbacks(mTick);
+        if (!getVerifiedState()) mHandler.postDelayed(mTick, 1000);
     }
 
-    /** Pauses the count, keeping the time left. */
+    /** Pauses the count, keeping the time played. */
     public void StopCount() {
-        if (!mCounting) return;
-        mCounting = false;
-        mHandler.removeCallbacks(mTimeUp);
-        mPlayLeft -= SystemClock.uptimeMillis() - mCountStart;
+        mHandler.removeCallbacks(mTick);
     }
 
     public void exitGameDirect() {
