@@ -239,6 +239,7 @@ public class popStarA extends Cocos2dxActivity
     /** 初始化其它工作 */
     private void initOther() {
         InvitedBox.init(this);
+        StatsSDK.initOnActivity(this);
     }
 
     private void initAD() {
