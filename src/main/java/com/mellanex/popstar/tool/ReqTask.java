@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.mellanex.popstar.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,15 +53,28 @@ public class ReqTask {
                 form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(Utils.toServer(url)).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
+            return send(url, form.toString());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Sends the form as a POST (a GET when it is null) through the popstar.server setting and
+     * answers the body; a failed request throws.
+     */
+    public static String send(String url, String form) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(Utils.toServer(url)).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        try {
+            if (form != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = conn.getOutputStream();
+                out.write(form.getBytes("UTF-8"));
+                out.close();
+            }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
@@ -69,10 +83,9 @@ public class ReqTask {
                 body.write(buf, 0, len);
             }
             in.close();
-            conn.disconnect();
             return body.toString("UTF-8");
-        } catch (Exception e) {
-            return "";
+        } finally {
+            conn.disconnect();
         }
     }
 }

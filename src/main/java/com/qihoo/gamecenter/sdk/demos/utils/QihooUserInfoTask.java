@@ -5,14 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.mellanex.popstar.utils.Utils;
+import com.mellanex.popstar.tool.ReqTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -75,7 +70,7 @@ public class QihooUserInfoTask {
             public void run() {
                 QihooUserInfo info = null;
                 try {
-                    JSONObject answer = new JSONObject(send(Utils.toServer(url), form));
+                    JSONObject answer = new JSONObject(ReqTask.send(url, form));
                     if (post) {
                         info = new QihooUserInfo();
                         info.dataStr = answer.getString("data");
@@ -99,34 +94,5 @@ public class QihooUserInfoTask {
                 }
             }
         });
-    }
-
-    private static String send(String url, String form) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        try {
-            if (form != null) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = conn.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
-            }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                body.write(buf, 0, len);
-            }
-            in.close();
-            return body.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
     }
 }
