@@ -13,9 +13,10 @@ public class InvitedBox {
     public static void init(Activity activity) {
         sActivity = activity;
         sBox = new FrameLayout(activity);
+        sBox.setBackgroundResource(R.drawable.invited_box); // placeholder art: one solid shape
         sBox.setVisibility(View.GONE);
         activity.addContentView(sBox, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                popStarA.dip2px(240), popStarA.dip2px(160), Gravity.CENTER));
     }
 
     /** 1 shows the box, 0 hides it. */

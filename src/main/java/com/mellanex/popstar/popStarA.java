@@ -918,12 +918,6 @@ public class popStarA extends Cocos2dxActivity
             if(messag == 893) {
                 doSdkSwitchAccount(false);
             }
-            if(messag == 848) {
-                    showInput(1);
-            }
-            if(messag == 849) { //绑定手机
-                showInput(2);
-            }
             // Messages 1 to iapOrder.length (1 to 9) are purchase requests. No other code handled
             // here falls in that range. payindex is zero-based for the SDK, and prevPayIndex keeps
             // the one-based value that getopt("price") later reduces by one. With payment off,

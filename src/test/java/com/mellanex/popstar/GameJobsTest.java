@@ -125,7 +125,9 @@ public class GameJobsTest {
     }
 
     private void answer(int msg, String title, String text, int button) {
+        int shown = ShadowDialog.getShownDialogs().size();
         post(msg);
+        assertEquals("one input box for " + msg, shown + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(title, shadowOf(dialog).getTitle().toString());
         ((EditText) shadowOf(dialog).getView()).setText(text);
@@ -254,7 +256,7 @@ public class GameJobsTest {
         View box = content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.GONE, box.getVisibility());
         post(861);
-        assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
         post(899);
         assertEquals(View.GONE, box.getVisibility());
 
