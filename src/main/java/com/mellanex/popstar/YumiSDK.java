@@ -64,6 +64,7 @@ public class YumiSDK implements AdvertisingInterface {
     private String mChannelID = "";
     private String mVersion = "";//版本号
     private NativeHelper mNativeHelper;
+    private Handler mNativeRetryHandler;
 
 
     /**
@@ -305,6 +306,8 @@ public class YumiSDK implements AdvertisingInterface {
             @Override
             public void run() {
                 mNativeHelper.remove();
+                // A show queued before this removal has run by now and set it again.
+                isShowNativeAd = false;
             }
         });
         // These flags are cleared now, while the removal itself runs later on the UI thread.
@@ -371,8 +374,9 @@ public class YumiSDK implements AdvertisingInterface {
 
             Log.w(TAG, "IYumiNativeListener onLayerFailed: " + arg0 );
             // Retries the preload one minute after a failure. new Handler() binds to the calling
-            // thread's Looper, so this callback must arrive on a thread that has one.
-            new Handler().postDelayed(new Runnable() {
+            // thread's Looper, so this callback must arrive on a thread that has one. onDestroy
+            // drops a retry still pending.
+            (mNativeRetryHandler = new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.w(TAG, "---------------Native failed-----------" );
@@ -575,6 +579,9 @@ public class YumiSDK implements AdvertisingInterface {
         media.destroy();
 
         mNativeHelper.destroy();
+        if (mNativeRetryHandler != null) {
+            mNativeRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

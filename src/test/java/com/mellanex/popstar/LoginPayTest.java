@@ -169,6 +169,12 @@ public class LoginPayTest {
     public void failedLoginReportsFailureToGameAndWaitingPurchase() throws Exception {
         start(TOKEN, realName(1));
         assertTrue(waitFor(LoginPayTest::verified));
+        // a pay result with no data fails the purchase
+        Matrix.setAnswer(1025, "");
+        GameDriver.post(1);
+        assertTrue(heard("sendMessage 0"));
+        assertFalse(popStarA.isClickPay);
+        GameDriver.clear();
         Matrix.setAnswer(1025, "{\"error_code\":4010201}");
         GameDriver.post(1);
         assertTrue(heard("sendMessage 0"));
@@ -216,6 +222,17 @@ public class LoginPayTest {
         assertTrue(heard("sendMessage 0"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
+        // an unreadable answer to the second try fails it with the same tip
+        int toasts = ShadowToast.shownToastCount();
+        GameDriver.clear();
+        GameDriver.post(4);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        Matrix.setAnswer(1025, "not json");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(heard("sendMessage 0"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
         Matrix.setAnswer(1025, "{\"error_code\":0}");
         popStarA.setDiscount(8);
         GameDriver.clear();
@@ -261,5 +278,11 @@ public class LoginPayTest {
         GameDriver.clear();
         SdkUserBaseActivity.init(game).checkPayMentSuccess();
         assertTrue(heard("sendMessage 0"));
+
+        answers.put("/pay360/search.php", "{\"data\":\"fail\"}");
+        GameDriver.clear();
+        SdkUserBaseActivity.init(game).checkPayMentSuccess();
+        assertTrue(heard("sendMessage 0"));
+        assertEquals("aaaa支付失败", ShadowToast.getTextOfLatestToast());
     }
 }

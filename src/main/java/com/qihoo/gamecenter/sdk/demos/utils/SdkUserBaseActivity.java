@@ -138,10 +138,11 @@ public class SdkUserBaseActivity extends Activity {
 
             popStarA.preDiscount = popStarA.discount;
             popStarA.discount = 10;
+            popStarA.isClickPay = false;
             if (TextUtils.isEmpty(data)) {
+                GalrovelJNI.sendMessage(0);
                 return;
             }
-            popStarA.isClickPay = false;
             boolean parsed = false;
             try {
                 JSONObject jsonRes = new JSONObject(data);
@@ -206,8 +207,6 @@ public class SdkUserBaseActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            _repayCount=0;
-            isRepay=true;
             // the pay result could not be parsed
             if (!parsed) {
                 if (_repayCount != 0 || !isRepay) {
@@ -215,12 +214,15 @@ public class SdkUserBaseActivity extends Activity {
                 }
                 GalrovelJNI.sendMessage(0);
             }
+            _repayCount=0;
+            isRepay=true;
 
         }
     };
 
     private void rePay(){
         _repayCount++;
+        popStarA.discount = popStarA.preDiscount;
         Pay(popStarA.prevPayIndex-1, popStarA.discount, isWechat);
     }
 
@@ -255,8 +257,8 @@ public class SdkUserBaseActivity extends Activity {
                                 }
                             }
                         });
-        mUserInfoTask.doRequest(this, mAccessToken,
-                Matrix.getAppKey(this), new QihooUserInfoListener() {
+        mUserInfoTask.doRequest(activity, mAccessToken,
+                Matrix.getAppKey(activity), new QihooUserInfoListener() {
 
                     public void onGotUserInfo(final QihooUserInfo userInfo) {
                         progress.dismiss();
@@ -529,7 +531,7 @@ public class SdkUserBaseActivity extends Activity {
         nameValuePairs.add(new BasicNameValuePair("orderid", mQihooUserInfo.appOrderId));
         nameValuePairs.add(new BasicNameValuePair("sign", sign));
 
-        mUserInfoTask.doPost(this, nameValuePairs, new QihooUserInfoListener() {
+        mUserInfoTask.doPost(activity, nameValuePairs, new QihooUserInfoListener() {
             @Override
             public void onGotUserInfo(QihooUserInfo userInfo) {
                 progress.dismiss();
@@ -545,6 +547,11 @@ public class SdkUserBaseActivity extends Activity {
                         GalrovelJNI.sendMessage(1);
                         Toast.makeText(activity,
                                 "aaaa" + "支付成功",
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        GalrovelJNI.sendMessage(0);
+                        Toast.makeText(activity,
+                                "aaaa" + "支付失败",
                                 Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -4,14 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,6 +30,7 @@ import com.zenrimex.android.sdk.ads.self.playableads.model.AdConfig;
 import com.zenrimex.android.sdk.ads.self.playableads.model.AdInfo;
 import com.zenrimex.android.sdk.ads.self.playableads.model.AdRequest;
 import com.zenrimex.android.sdk.ads.self.playableads.presenter.APIAdActivity;
+import com.zenrimex.android.sdk.ads.self.playableads.presenter.CountDownCloseButton;
 import com.zenrimex.android.sdk.ads.self.playableads.utils.DownloadMaterialsTask;
 import com.zenrimex.android.sdk.ads.self.playableads.utils.FileStore;
 import com.zenrimex.android.sdk.ads.self.playableads.utils.Md5Utils;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -50,6 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,7 @@ public class PlayableAdsTest {
     private static final String HTML = "<html><link href=\"http://ads.test/s.css\"><script src=\"http://ads.test/js/m.js\">"
             + "</script><img src=\"http://ads.test/img/a.png\"><a href=\"http://ads.test/x.html?q=1\">x</a></html>";
     private final List<String> hits = new ArrayList<>();
+    private final CompletableFuture<Void> released = new CompletableFuture<>();
     private HttpServer server;
     private Application app;
 
@@ -72,8 +80,13 @@ public class PlayableAdsTest {
             synchronized (hits) {
                 hits.add(path);
             }
-            byte[] body = path.equals("/ad.html") ? HTML.getBytes("UTF-8") : ("data of " + path).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            byte[] body = (path.equals("/ad.html") ? HTML : path.equals("/stall.html") ? "<img src=\"http://ads.test/stall.png\">"
+                    : "data of " + path).getBytes("UTF-8");
+            // the script comes chunked, with no Content-Length; the stalled image's body waits for the end of the test
+            exchange.sendResponseHeaders(200, path.endsWith(".js") ? 0 : body.length);
+            if (path.equals("/stall.png")) {
+                released.join();
+            }
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -84,6 +97,7 @@ public class PlayableAdsTest {
 
     @After
     public void tearDown() {
+        released.complete(null);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);
@@ -118,7 +132,9 @@ public class PlayableAdsTest {
         closed.close();
         preload("down", "http://127.0.0.1:" + closed.getLocalPort() + "/ad.html", app.getCacheDir() + "/down", rec);
         preload("down", PAGE, app.getCacheDir() + "/no/such/parent", rec);
-        assertEquals(Arrays.asList("failed " + StatusCode.NETWORK_ERROR, "failed " + StatusCode.REQUIRE_STORAGE_PERMISSION), rec.events);
+        preload("down", "http://ads.test/stall.html", app.getCacheDir() + "/down", rec);
+        assertEquals(Arrays.asList("failed " + StatusCode.NETWORK_ERROR, "failed " + StatusCode.REQUIRE_STORAGE_PERMISSION,
+                "failed " + StatusCode.NETWORK_ERROR), rec.events);
     }
 
     @Test
@@ -129,7 +145,8 @@ public class PlayableAdsTest {
         Rec rec = new Rec();
         AdRequest request = preload("show", PAGE, app.getCacheDir() + "/show", rec);
         APIAdActivity activity = present("show");
-        WebView view = webView(activity.getWindow().getDecorView());
+        WebView view = find(activity.getWindow().getDecorView(), WebView.class);
+        assertTrue(find(activity.getWindow().getDecorView(), CountDownCloseButton.class).performClick());
         ShadowWebView web = shadowOf(view);
         String page = "file://" + request.getConfig().getLocalUrl();
         assertEquals(page, web.getLastLoadedUrl());
@@ -148,7 +165,7 @@ public class PlayableAdsTest {
     public void linksRouteByKind() throws Exception {
         AdCache.getInstance().put(new AdRequest("links", app.getCacheDir().getPath(),
                 new AdConfig(PAGE, "http://ads.test/end.html", null, 0, 0, new AdInfo(null))));
-        WebView view = webView(present("links").getWindow().getDecorView());
+        WebView view = find(present("links").getWindow().getDecorView(), WebView.class);
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
 
@@ -172,6 +189,23 @@ public class PlayableAdsTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://shop.test/item?id=7", opened.getDataString());
         assertEquals("http://ads.test/end.html", shadowOf(view).getLastLoadedUrl());
+
+        // a page with a bad certificate is never loaded
+        List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(view, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, PAGE));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel"), answers);
     }
 
     @Test
@@ -213,6 +247,7 @@ public class PlayableAdsTest {
     public void md5AndPrefsStore() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.md5("abc"));
         assertEquals("3cd24fb0d6963f7d", Md5Utils.md5Short("abc"));
+        assertEquals("", Md5Utils.md5Short(""));
         assertEquals("", Md5Utils.md5(""));
 
         Field instance = PrefsStore.class.getDeclaredField("instance");
@@ -241,12 +276,12 @@ public class PlayableAdsTest {
         return Robolectric.buildActivity(APIAdActivity.class, intent).setup().get();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

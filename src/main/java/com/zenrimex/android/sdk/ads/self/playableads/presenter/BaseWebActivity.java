@@ -343,15 +343,15 @@ abstract class BaseWebActivity extends Activity {
 					break;
 			}
 
-			message += " Do you want to continue anyway?";
+			message += " The page will not be loaded.";
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("SSL Certificate Error");
 			builder.setMessage(message);
-			builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -54,6 +54,7 @@ public class CountDownCloseButton extends FrameLayout implements View.OnClickLis
 		addView(imageView);
 		addView(textView);
 		addView(countView);
+		setOnClickListener(this);
 
 		if (!TextUtils.isEmpty(config.getIconUrl())) {
 			ImageRequest request = ImageDownloader.getInstance();

@@ -194,23 +194,25 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
                     connect.setRequestProperty("Accept-Encoding", "identity");
                     connect.setUseCaches(false);
                     connect.setConnectTimeout(1000);
-                    InputStream in = connect.getInputStream();
+                    connect.setReadTimeout(5 * 1000);
                     byte[] bytes = new byte[2048];
                     int count = 0;
                     // Writes to a .tmp file first; only a file that passes the length check is
                     // renamed to the final name, so a later run never reuses a partial download.
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    while ((count = in.read(bytes)) != -1) {
-                        fos.write(bytes, 0, count);
+                    try (InputStream in = connect.getInputStream();
+                         FileOutputStream fos = new FileOutputStream(tempFile)) {
+                        while ((count = in.read(bytes)) != -1) {
+                            fos.write(bytes, 0, count);
+                        }
+                        fos.flush();
+                    } finally {
+                        connect.disconnect();
                     }
-                    fos.flush();
-                    fos.close();
-                    connect.disconnect();
                     isDownloaded = true;
 
                     // A length mismatch or failed rename lands in the generic Exception handler
-                    // and reports tne.
-                    if (tempFile.length() != connect.getContentLength()) {
+                    // and reports tne. A body sent with no Content-Length (-1) is not compared.
+                    if (connect.getContentLength() != -1 && tempFile.length() != connect.getContentLength()) {
                         throw new Exception("" + "connect-length != file length");
                     }
                     if (!tempFile.renameTo(file)) {
@@ -274,9 +276,10 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
      */
     private static String fetchHtml(@NonNull String url) {
         String html = null;
+        HttpURLConnection conn = null;
         try {
             URL httpsUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpsUrl.openConnection();
+            conn = (HttpURLConnection) httpsUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
@@ -285,6 +288,10 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
             html = new String(data, "utf-8");
         } catch (Exception e) {
             DebugLog.debug(TAG, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return html;
     }

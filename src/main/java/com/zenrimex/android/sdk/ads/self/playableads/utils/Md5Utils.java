@@ -47,9 +47,10 @@ public final class Md5Utils {
     }
 
     /**
-     * Middle 16 hex chars (positions 8 to 23) of the full hash.
+     * Middle 16 hex chars (positions 8 to 23) of the full hash; "" for an empty value, as md5 gives.
      */
     public static String md5Short(String value) {
-        return md5(value).substring(8, 24);
+        String md5 = md5(value);
+        return TextUtils.isEmpty(md5) ? md5 : md5.substring(8, 24);
     }
 }
