@@ -58,7 +58,7 @@ public class TimeOutLoginTips {
 		btn_exit.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GameCenterManger.getInstance().exitGameDirect();
 				// mAlert is not cleared here, so later showTips calls do nothing.
 				mAlert.dismiss();

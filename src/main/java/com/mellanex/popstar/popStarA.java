@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +142,7 @@ public class popStarA extends Cocos2dxActivity
      */
     public static boolean usePay = true;
 
-    private static Context Contexts;
+    private static Context appContext;
     public static final String noPayMsg = "抱歉，话费支付暂不可用哦！";
 
     private static Map<Integer, Integer> sMoney = new HashMap<Integer, Integer>();
@@ -206,7 +207,7 @@ public class popStarA extends Cocos2dxActivity
         initOther();
         GalrovelJNI.sendMessage(828);
         initPay();
-        Contexts = getApplicationContext();
+        appContext = getApplicationContext();
         initData();
         initAnnouncent();
         initAD();
@@ -264,10 +265,9 @@ public class popStarA extends Cocos2dxActivity
         if (context == null) {
             return false;
         }
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. The argument is only null-checked; the
-        // activity's own resources are read.
+        // The argument is only null-checked; the activity's own resources are read.
         int screenOrientation = getResources().getConfiguration().orientation;
-        if (screenOrientation == 2) { // 为横屏
+        if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) { // 为横屏
             return true;
         } else { // 为竖屏
             return false;
@@ -357,8 +357,8 @@ public class popStarA extends Cocos2dxActivity
             JSONObject dataJson = resultJson.getJSONObject("data");
             JSONObject userLoginResJson = dataJson
                     .getJSONObject("user_login_res");
-            JSONObject dataJson_ = userLoginResJson.getJSONObject("data");
-            JSONObject accessinfoJson = dataJson_.getJSONObject("accessinfo");
+            JSONObject userLoginDataJson = userLoginResJson.getJSONObject("data");
+            JSONObject accessinfoJson = userLoginDataJson.getJSONObject("accessinfo");
             JSONObject user_me = accessinfoJson.getJSONObject("user_me");
             return QihooUserInfo.parseUserInfo(user_me);
         } catch (Exception e) {
@@ -383,12 +383,12 @@ public class popStarA extends Cocos2dxActivity
     private String mChannelID;
 
     protected CPCallBackMgr.MatrixCallBack mSDKCallback = new CPCallBackMgr.MatrixCallBack() {
-        public void execute(Context context, int paramInt, String paramString) {
+        public void execute(Context context, int functionCode, String data) {
             // 258 is the same function code that getSwitchAccountIntent sends.
-            if (paramInt == 258) { // 切换帐号、退出
+            if (functionCode == 258) { // 切换帐号、退出
                 doSdkSwitchAccount(getLandscape(popStarA.context));
 
-            } else if (paramInt == 2092) {
+            } else if (functionCode == 2092) {
                 // 2092 arrives once SDK init is done. Only then is the game center set up and
                 // login can start.
                 Log.e("popStarA", "----------初始化成功了开始登录呢----");
@@ -1197,9 +1197,9 @@ public class popStarA extends Cocos2dxActivity
                 vibrator.vibrate(40);
                 Log.d("GETOPT", "use trandtionl vibrator");
             } else {
-                // 40 ms at VibrationEffect.DEFAULT_AMPLITUDE (-1). The one-argument vibrate above
-                // is used only below API 26, where VibrationEffect does not exist.
-                VibrationEffect effect = VibrationEffect.createOneShot(40, -1);
+                // 40 ms at the default amplitude. The one-argument vibrate above is used only below
+                // API 26, where VibrationEffect does not exist.
+                VibrationEffect effect = VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE);
                 vibrator.vibrate(effect);
                 Log.d("GETOPT", "use new Level vibrator");
             }
@@ -1239,12 +1239,11 @@ public class popStarA extends Cocos2dxActivity
         return value;
     }
 
-    public static void showToast(String str) {
-        final String ss = str;
+    public static void showToast(final String str) {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, ss, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, str, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1374,11 +1373,11 @@ public class popStarA extends Cocos2dxActivity
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent)
+    public void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
         if (PermissionManager.getInstance().isAllPermissionsGranted()) {
-            Matrix.onNewIntent(popStarA.this, paramIntent);
+            Matrix.onNewIntent(popStarA.this, intent);
         }
     }
 
@@ -1428,7 +1427,6 @@ public class popStarA extends Cocos2dxActivity
      */
     public boolean isCanUseSim() {
         try {
-            Context context = popStarA.context;
             TelephonyManager teleManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             if (TelephonyManager.SIM_STATE_READY == teleManager.getSimState()) {
                 return true;

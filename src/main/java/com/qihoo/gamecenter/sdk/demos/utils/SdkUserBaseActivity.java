@@ -325,7 +325,7 @@ public class SdkUserBaseActivity extends Activity {
             JSONObject json = new JSONObject(jsonRes);
             int errno = json.optInt("errno", -1);
             if (-1 == errno) {
-                Toast.makeText(this, jsonRes, 1).show();
+                Toast.makeText(this, jsonRes, Toast.LENGTH_LONG).show();
                 return true;
             }
         } catch (Exception e) {
