@@ -16,7 +16,7 @@ public class StatsSDK {
 	 * This holds the most recent Activity passed to init or the lifecycle hooks.
 	 */
 	private static Context context;
-	private static final String AF_DEV_KEY = "YOUR_FLURRY_API_KEY";
+	private static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
 	
 	private final static String TAG = "StatsSDK";
 	public final static boolean isEnableLog = true;
@@ -31,7 +31,7 @@ public class StatsSDK {
         .withLogEnabled(true)
         .withLogLevel(Log.VERBOSE)
         .withPerformanceMetrics(FlurryPerformance.ALL)
-        .build(context, "YOUR_FLURRY_API_KEY");
+        .build(context, FLURRY_API_KEY);
 	}
 
 	public static void onEvent(String eventId) {
@@ -40,13 +40,13 @@ public class StatsSDK {
 
 	public static void onEvent(String eventId,String str) {
 
-		Map<String,String> articleParams = new HashMap<String,String>();
+		Map<String,String> params = new HashMap<String,String>();
 
 		// The map key is the event id itself. For example, "buy|gold" logs event "buy" with
 		// {"buy": "gold"}.
-		articleParams.put(eventId,str);
+		params.put(eventId,str);
 
-		FlurryAgent.logEvent(eventId, articleParams);
+		FlurryAgent.logEvent(eventId, params);
 	}
 
 	public static void initOnActivity(Activity activity) {
@@ -59,7 +59,7 @@ public class StatsSDK {
 		.withLogEnabled(true)
 		.withLogLevel(Log.VERBOSE)
 		.withPerformanceMetrics(FlurryPerformance.ALL)
-		.build(activity, "YOUR_FLURRY_API_KEY");
+		.build(activity, FLURRY_API_KEY);
 	}
 
 	public static void onPause(Activity activity) {

@@ -60,7 +60,7 @@ public class YumiSDK implements AdvertisingInterface {
     private int mNotchHeight = 0;
 
 
-    String[] yumi = null;
+    String[] slotIds = null;
     private String mChannelID = "";
     private String mVersion = "";//版本号
     private NativeHelper mNativeHelper;
@@ -91,33 +91,33 @@ public class YumiSDK implements AdvertisingInterface {
 
         if (isDisableSDK)
             return;
-        yumi = Helper.getYumiSlotsID(act);
+        slotIds = Helper.getYumiSlotsID(act);
 
         mChannelID = Helper.getChannelID(act);
 
-        // Channel overrides must run before the ad objects are built, since those read yumi and
+        // Channel overrides must run before the ad objects are built, since those read slotIds and
         // mChannelID. This branch renames the channel, so the next check cannot also match.
         if(mChannelID.equals("zy227"))
         {
             mChannelID = "SamSung";
-            yumi[0] = "YOUR_SAMSUNG_BANNER_ID";
-            yumi[1] = "YOUR_SAMSUNG_INTERSTITIAL_ID";
-            yumi[2] = "YOUR_SAMSUNG_MEDIA_ID";
-            yumi[3] = "YOUR_SAMSUNG_NATIVE_ID";
+            slotIds[0] = "YOUR_SAMSUNG_BANNER_ID";
+            slotIds[1] = "YOUR_SAMSUNG_INTERSTITIAL_ID";
+            slotIds[2] = "YOUR_SAMSUNG_MEDIA_ID";
+            slotIds[3] = "YOUR_SAMSUNG_NATIVE_ID";
         }
 
         if (mChannelID.equals("zy149"))
         {
-            yumi[0] = "YOUR_YUMI_BANNER_ID";
-            yumi[1] = "YOUR_YUMI_INTERSTITIAL_ID";
-            yumi[2] = "YOUR_YUMI_MEDIA_ID";
-            yumi[3] = "YOUR_YUMI_NATIVE_ID";
+            slotIds[0] = "YOUR_YUMI_BANNER_ID";
+            slotIds[1] = "YOUR_YUMI_INTERSTITIAL_ID";
+            slotIds[2] = "YOUR_YUMI_MEDIA_ID";
+            slotIds[3] = "YOUR_YUMI_NATIVE_ID";
         }
 
         mDensity = act.getResources().getDisplayMetrics().density;
 
 
-        interstitial = new YumiInterstitialController(act, yumi[1], true);
+        interstitial = new YumiInterstitialController(act, slotIds[1], true);
         interstitial.loadInterstitial();
         interstitial.setChannelId(mChannelID);              // 设置渠道号
         mVersion = popStarA.getopt("version");                     // 设置当前App版本号
@@ -164,7 +164,7 @@ public class YumiSDK implements AdvertisingInterface {
         act.addContentView(layout, params);
 
         // 初始化Banner对象
-        banner = new YumiBanner(act, yumi[0], true);
+        banner = new YumiBanner(act, slotIds[0], true);
         banner.setBannerContainer(layout, AdSize.BANNER_SIZE_320X50);// 设置容器和广告尺寸
         banner.setChannelID(mChannelID);
         banner.setVersionName(mVersion);
@@ -176,7 +176,7 @@ public class YumiSDK implements AdvertisingInterface {
 
 
         // 初始化Media对象
-        media = new MediaController(act, yumi[2]);
+        media = new MediaController(act, slotIds[2]);
         media.setChannelId(mChannelID);
         media.setVersionName(mVersion);
         media.setMediaListener(mediaListener);
@@ -188,11 +188,11 @@ public class YumiSDK implements AdvertisingInterface {
         //////////////////////////////////////////////////////////////////////////
 
         YumiNativeAdOptions adOptions = new YumiNativeAdOptions.Builder().build();
-        nativeAd = new YumiNative(act, yumi[3], adOptions);
+        nativeAd = new YumiNative(act, slotIds[3], adOptions);
         nativeAd.setChannelID(mChannelID);
         nativeAd.setVersionName(mVersion);
 
-        Log.i(TAG, "ShowNativeAd YUmiID=" + yumi[3]);
+        Log.i(TAG, "ShowNativeAd YUmiID=" + slotIds[3]);
 
         mNativeHelper = new NativeHelper(act, nativeAd);
         mNativeHelper.setNativeEventListener(nativeAdListener);
@@ -214,7 +214,7 @@ public class YumiSDK implements AdvertisingInterface {
 
         // getRealSize exists from API 17. Below that, the metrics sizes are used, which leaves the
         // notch at 0.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(outSize);
             Log.i(TAG, "screen outSize width:" + outSize.x + " outSize height:" + outSize.y);
         } else {
@@ -262,8 +262,8 @@ public class YumiSDK implements AdvertisingInterface {
                 @Override
                 public void run() {
                     //屏幕分辨率和手机分辨率
-                    double scaleX = (double)mScreenWidth /  320.0;
-                    double scaleY  =  (double)mScreenHeight / 480.0;
+                    double scaleX = mScreenWidth /  320.0;
+                    double scaleY  =  mScreenHeight / 480.0;
                     Log.i(TAG, "screen width:" + mScreenWidth + " height:" + mScreenHeight+" NotchHeight:"+mNotchHeight);
                     Log.i(TAG, "NativeAd InGame (" + x + ", " + y + ", "+nW+", "+nH+")");
                     Log.i(TAG, "NativeAd InPhone (" + (int)(x * scaleX) + ", " + (mScreenHeight - (int)(y * scaleY))  + ", "+(int)(nW* scaleX)+", "+(int)(nH* scaleY)+")");
@@ -370,9 +370,9 @@ public class YumiSDK implements AdvertisingInterface {
          * 原生广告获取失败
          */
         @Override
-        public void onLayerFailed(AdError arg0) {
+        public void onLayerFailed(AdError adError) {
 
-            Log.w(TAG, "IYumiNativeListener onLayerFailed: " + arg0 );
+            Log.w(TAG, "IYumiNativeListener onLayerFailed: " + adError );
             // Retries the preload one minute after a failure. new Handler() binds to the calling
             // thread's Looper, so this callback must arrive on a thread that has one. onDestroy
             // drops a retry still pending.
@@ -383,7 +383,7 @@ public class YumiSDK implements AdvertisingInterface {
                     mNativeHelper.loadAd(2);
                 }
             }, 60 * 1000L);
-            Log.w(TAG, "IYumiNativeListener onLayerFailed: " + arg0 );
+            Log.w(TAG, "IYumiNativeListener onLayerFailed: " + adError );
 
         }
 
@@ -393,8 +393,8 @@ public class YumiSDK implements AdvertisingInterface {
         }
 
         @Override
-        public void onExpressAdRenderFail(NativeContent nativeContent, String s) {
-            Log.i(TAG, "IYumiNativeListener onExpressAdRenderFail: " + nativeContent+"---string:"+s);
+        public void onExpressAdRenderFail(NativeContent nativeContent, String errorMsg) {
+            Log.i(TAG, "IYumiNativeListener onExpressAdRenderFail: " + nativeContent+"---string:"+errorMsg);
         }
 
         @Override
@@ -413,7 +413,7 @@ public class YumiSDK implements AdvertisingInterface {
             @Override
             public void run() {
                 // Requires init to have filled all four slots.
-                YumiSettings.startDebugging(act, yumi[0], yumi[1],yumi[2], yumi[3],mChannelID,mVersion);
+                YumiSettings.startDebugging(act, slotIds[0], slotIds[1],slotIds[2], slotIds[3],mChannelID,mVersion);
             }
         });
     }
@@ -470,7 +470,7 @@ public class YumiSDK implements AdvertisingInterface {
 
         // With the debug interstitial slot, the first call opens the debugging screen instead of
         // an ad. Every later call shows the interstitial.
-        if (yumi[1].equals("YOUR_YUMI_DEBUG_INTERSTITIAL_ID") && (!hasShowDebug)) {//调试用的插屏ID只在首次时显示调试界面
+        if (slotIds[1].equals("YOUR_YUMI_DEBUG_INTERSTITIAL_ID") && (!hasShowDebug)) {//调试用的插屏ID只在首次时显示调试界面
             hasShowDebug = true;
             ShowDebugging(act);
         } else {
@@ -481,7 +481,7 @@ public class YumiSDK implements AdvertisingInterface {
 
     private IYumiMediaListener mediaListener = new IYumiMediaListener() {
         @Override
-        public void onMediaClosed(boolean b) {
+        public void onMediaClosed(boolean notFinished) {
             Log.d(TAG, "onMediaClosed");
         }
 
