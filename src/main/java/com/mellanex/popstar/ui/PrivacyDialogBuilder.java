@@ -12,8 +12,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellanex.popstar.utils.Utils;
@@ -29,33 +27,30 @@ public class PrivacyDialogBuilder {
      * Builds and shows the blocking consent dialog; a null callback is allowed and just skips
      * every notification.
      */
-    public static void showPrivacyDialog(final Activity mActivity, final GalrovelPrivacyPolicyCallback callback) {
-        final Dialog galrovelIdChangeDialog = new Dialog(mActivity, Utils.getResByID(mActivity, "galrovelDialogWindow", "style"));
+    public static void showPrivacyDialog(final Activity activity, final GalrovelPrivacyPolicyCallback callback) {
+        final Dialog privacyDialog = new Dialog(activity, Utils.getResByID(activity, "galrovelDialogWindow", "style"));
         // Not cancelable, so back and outside taps do nothing; only the agree button dismisses it.
-        galrovelIdChangeDialog.setCancelable(false);
-        LayoutInflater inflater = LayoutInflater.from(mActivity);
-        final View view = inflater.inflate(Utils.getResByID(mActivity,
+        privacyDialog.setCancelable(false);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        final View view = inflater.inflate(Utils.getResByID(activity,
                 "galrovel_game_privacy_dialog", "layout"), null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
-        TextView mAgreeTv = (TextView) view.findViewById(Utils.getResByID(mActivity, "agree_tv",
+        TextView agreeTv = (TextView) view.findViewById(Utils.getResByID(activity, "agree_tv",
                 "id"));
-        mAgreeTv.setOnClickListener(new View.OnClickListener() {
+        agreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissed before the callback, so whatever the callback starts runs with the
                 // dialog already gone.
-                galrovelIdChangeDialog.dismiss();
+                privacyDialog.dismiss();
                 if (null != callback) {
                     callback.userAgreesToPrivacyPolicy();
                 }
             }
         });
 
-        TextView mDisagreeTv = (TextView) view.findViewById(Utils.getResByID(mActivity,
+        TextView disagreeTv = (TextView) view.findViewById(Utils.getResByID(activity,
                 "disagree_tv", "id"));
-        mDisagreeTv.setOnClickListener(new View.OnClickListener() {
+        disagreeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog stays open here; what follows is left to the callback.
@@ -65,22 +60,22 @@ public class PrivacyDialogBuilder {
             }
         });
 
-        TextView mDescriptionTv = (TextView) view.findViewById(Utils.getResByID(mActivity,
+        TextView descriptionTv = (TextView) view.findViewById(Utils.getResByID(activity,
                 "description", "id"));
-        SpannableStringBuilder mStyle = new SpannableStringBuilder(data);
-        mStyle.setSpan(new RelativeSizeSpan(1f), 0, data.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan TermServices = new ForegroundColorSpan(Color.parseColor("#0099cc"));
+        SpannableStringBuilder styledText = new SpannableStringBuilder(data);
+        styledText.setSpan(new RelativeSizeSpan(1f), 0, data.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#0099cc"));
         String title = "《服务协议》";
         // Both titles must appear verbatim in data, since indexOf gives -1 otherwise and setSpan
         // rejects a negative start.
         int start = data.indexOf(title);
         // The end is exclusive: a title of 6 characters found at 40 spans 40 to 46.
         int end = start + title.length();
-        mStyle.setSpan(TermServices, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mStyle.setSpan(new ClickableSpan() {
+        styledText.setSpan(linkColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                GalrovelLockyMoneyAdmitPrompt.launch(mActivity, "https://www.publisher.example/termService.html");
+                GalrovelLockyMoneyAdmitPrompt.launch(activity, "https://www.publisher.example/termService.html");
             };
 
             @Override
@@ -92,16 +87,15 @@ public class PrivacyDialogBuilder {
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        new ForegroundColorSpan(Color.parseColor("#0099cc"));
         String title2 = "《隐私政策》";
         start = data.indexOf(title2);
         end = start + title2.length();
         // the same color span object is attached again, which moves it to this range
-        mStyle.setSpan(TermServices, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mStyle.setSpan(new ClickableSpan() {
+        styledText.setSpan(linkColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                GalrovelLockyMoneyAdmitPrompt.launch(mActivity, "https://www.publisher.example/privacyPolicy.html");
+                GalrovelLockyMoneyAdmitPrompt.launch(activity, "https://www.publisher.example/privacyPolicy.html");
             };
 
             @Override
@@ -112,11 +106,11 @@ public class PrivacyDialogBuilder {
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans never receive taps.
-        mDescriptionTv.setMovementMethod(LinkMovementMethod.getInstance());
-        mDescriptionTv.setText(mStyle);
+        descriptionTv.setMovementMethod(LinkMovementMethod.getInstance());
+        descriptionTv.setText(styledText);
 
-        galrovelIdChangeDialog.setContentView(view);
-        galrovelIdChangeDialog.show();
+        privacyDialog.setContentView(view);
+        privacyDialog.show();
         // Reported only after show(), so the callback runs once the dialog is on screen.
         if (null != callback) {
             callback.privacyPolicyShown();
