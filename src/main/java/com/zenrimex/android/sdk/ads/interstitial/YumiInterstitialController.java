@@ -281,7 +281,7 @@ public final class YumiInterstitialController extends BaseAdController {
 			resetRound();
 			createFrequency();
 			// This is a static flag, so the latest config loaded by any controller decides it.
-			AdConfig.doubleConfirm = getConfigResult().getDoubleConfirm() == 1 ? true : false;// 获取当前规则否为双确认
+			AdConfig.doubleConfirm = getConfigResult().getDoubleConfirm() == 1;// 获取当前规则否为双确认
 		} else {
 			AdProviderInfo data = createProviderInfo(LayerFactory.getInstance(), AdType.TYPE_INTERSTITIAL);
 			MediaRequest.MediaRequestParams mediaRequestParams = new MediaRequest.MediaRequestParams(activity, slotId, AdType.TYPE_INTERSTITIAL, channelId, versionName, data, requestMode);
@@ -311,7 +311,7 @@ public final class YumiInterstitialController extends BaseAdController {
 					cacheConfigResult(response);
 					resetRound();
 					createFrequency();
-					AdConfig.doubleConfirm = response.getDoubleConfirm() == 1 ? true : false;// 获取当前规则否为双确认
+					AdConfig.doubleConfirm = response.getDoubleConfirm() == 1;// 获取当前规则否为双确认
 				}
 
 			}, new Response.ErrorListener() {
@@ -840,9 +840,9 @@ public final class YumiInterstitialController extends BaseAdController {
 				// 2 * 60 * 60 = 7200 is the default passed to parseEtime. The result becomes the
 				// delay of message 6, after which the header-bid material is treated as expired
 				// and a new round starts.
-				int InterstitialEtime = getMaterialExpireDelay(responseData.getMaterialEtime(), 2 * 60 * 60);
-				GalrovelDebug.d("YumiInterstitial", "interstitial NEXT_ROUND_INTERSTITIAL_ETIME InterstitialEtime = " + InterstitialEtime, true);
-				sendTimeoutMessage(responseData, InterstitialEtime);
+				int interstitialEtime = getMaterialExpireDelay(responseData.getMaterialEtime(), 2 * 60 * 60);
+				GalrovelDebug.d("YumiInterstitial", "interstitial NEXT_ROUND_INTERSTITIAL_ETIME InterstitialEtime = " + interstitialEtime, true);
+				sendTimeoutMessage(responseData, interstitialEtime);
 			}
 		} catch (Exception e) {
 			GalrovelDebug.e("YumiInterstitial", e.getMessage(), e, true);
