@@ -42,7 +42,7 @@ public class APIAdActivity extends BaseWebActivity {
 	}
 
 	@Override
-	void onPageFinished2(String tag) {
+	void onPageLoaded(String url) {
 		loadingView.setVisibility(View.GONE);
 		webView.setVisibility(View.VISIBLE);
 		PlayableAdCallbacks.getInstance().dispatch(this.tag, StatusCode.PRESENT_VIDEO_START);
@@ -69,7 +69,7 @@ public class APIAdActivity extends BaseWebActivity {
 
 	}
 
-	private void loadAdData() {
+	private void notifyClosed() {
 		closed = true;
 		PlayableAdCallbacks.getInstance().dispatch(this.tag, StatusCode.PRESENT_AD_CLOSED);
 	}
@@ -84,7 +84,7 @@ public class APIAdActivity extends BaseWebActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (!closed) {
-			loadAdData();
+			notifyClosed();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class APIAdActivity extends BaseWebActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					loadAdData();
+					notifyClosed();
 					finish();
 				}
 			});

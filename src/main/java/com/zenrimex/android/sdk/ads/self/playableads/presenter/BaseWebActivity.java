@@ -209,7 +209,7 @@ abstract class BaseWebActivity extends Activity {
 	@NonNull
 	abstract Pair<Object, String> createJsBridge();
 
-	abstract void onPageFinished2(String url);
+	abstract void onPageLoaded(String url);
 
 	protected FrameLayout createTopContainer() {
 		return null;
@@ -253,7 +253,7 @@ abstract class BaseWebActivity extends Activity {
 			if (activity == null) {
 				return;
 			}
-			activity.onPageFinished2(url);
+			activity.onPageLoaded(url);
 		}
 
 		@Override

@@ -92,9 +92,7 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
 
         // The backup is optional, but when present its failure fails the whole task even though
         // the main page is already cached.
-        if (TextUtils.isEmpty(adConfig.getEndRemoteUrl())) {
-            String[] backup = new String[] { "", primary[1] };
-        } else {
+        if (!TextUtils.isEmpty(adConfig.getEndRemoteUrl())) {
             // The config's inline HTML, if any, is used for the backup as well.
             String[] backup = downloadAndRewrite(rootDir.getPath(), adConfig.getEndRemoteUrl(), adConfig.getHtmlContent());
             if (TextUtils.equals(backup[0], STATUS_DOWNLOAD_TSF)) {
@@ -157,7 +155,7 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
      * inline html takes precedence over fetching url.
      */
     private String[] downloadAndRewrite(String rootDir, String url, String html) {
-        String[] FAILED = new String[]{STATUS_DOWNLOAD_TNE, "error"};
+        String[] failed = new String[]{STATUS_DOWNLOAD_TNE, "error"};
         boolean isDownloaded = false;
         String rewritedHtml;
 
@@ -165,19 +163,19 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
             if (TextUtils.isEmpty(html)) {
                 html = fetchHtml(url);
             }
-            if (TextUtils.isEmpty(html)) return FAILED;
+            if (TextUtils.isEmpty(html)) return failed;
             Set<String> urls = extractUrls(html);
             Map<String, String> rewriteUrlMap = new HashMap<>();
 
             if (urls == null) {
-                return FAILED;
+                return failed;
             }
 
             for (String string : urls) {
                 // Checked before each asset, so a cancel stops between files and files already
                 // saved stay on disk.
                 if (isCancelled()) {
-                    return FAILED;
+                    return failed;
                 }
                 // The cache file name comes only from the URL's last path segment, so assets from
                 // different URLs with the same last segment share one cached file.
@@ -213,10 +211,10 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
                     // A length mismatch or failed rename lands in the generic Exception handler
                     // and reports tne. A body sent with no Content-Length (-1) is not compared.
                     if (connect.getContentLength() != -1 && tempFile.length() != connect.getContentLength()) {
-                        throw new Exception("" + "connect-length != file length");
+                        throw new Exception("connect-length != file length");
                     }
                     if (!tempFile.renameTo(file)) {
-                        throw new Exception("" + "download file rename filed.");
+                        throw new Exception("download file rename filed.");
                     }
                 } else {
                     DebugLog.debug(TAG, "hit the src: " + fileName);
@@ -225,7 +223,7 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
             }
 
             if (isCancelled()) {
-                return FAILED;
+                return failed;
             }
             rewritedHtml = replaceUrls(html, rewriteUrlMap);
             // The page file is named by the MD5 hex of its url (32 hex chars + ".html"); if it
@@ -243,22 +241,22 @@ public final class DownloadMaterialsTask extends AsyncTask<AdRequest, Void, Stri
             return new String[] { filePath,(isDownloaded? STATUS_DOWNLOAD_OK : STATUS_DOWNLOAD_CACHE)};
         } catch (SocketTimeoutException e) {
             // Timeouts report tte.
-            FAILED[0] = STATUS_DOWNLOAD_TTE;
-            return FAILED;
+            failed[0] = STATUS_DOWNLOAD_TTE;
+            return failed;
         } catch (SSLException | UnknownHostException | ProtocolException e) {
             // These types are subclasses of IOException, so this catch must stay before the
             // IOException one to report tte.
-            FAILED[0] = STATUS_DOWNLOAD_TTE;
-            return FAILED;
+            failed[0] = STATUS_DOWNLOAD_TTE;
+            return failed;
         } catch (IOException e) {// no such sdcard file, or unknown sdcard error
             DebugLog.debug(TAG, e.getMessage());
             // Any other IOException, including file write errors, reports tsf.
-            FAILED[0] = STATUS_DOWNLOAD_TSF;
-            return FAILED;
+            failed[0] = STATUS_DOWNLOAD_TSF;
+            return failed;
         } catch (Exception e) {
             DebugLog.debug(TAG, e.getMessage());
-            FAILED[0] = STATUS_DOWNLOAD_TNE;
-            return FAILED;
+            failed[0] = STATUS_DOWNLOAD_TNE;
+            return failed;
         }
     }
 

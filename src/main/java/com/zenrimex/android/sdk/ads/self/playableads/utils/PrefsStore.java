@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 public class PrefsStore {
 
-    private static final String GAID = "galrovel.com.c";
+    private static final String USER_AGENT_KEY = "galrovel.com.c";
     private static PrefsStore instance;
     private static final String PREFS_NAME = "galrovel.com.a";
 
@@ -42,7 +42,7 @@ public class PrefsStore {
      * synchronously and returns whether the write succeeded.
      */
     public boolean saveString(String str) {
-        editor.putString(GAID, str);
+        editor.putString(USER_AGENT_KEY, str);
         return editor.commit();
     }
 }

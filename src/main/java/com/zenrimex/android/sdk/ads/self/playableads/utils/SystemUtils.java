@@ -96,9 +96,7 @@ public class SystemUtils {
     public static boolean openAppStore(Context context,String marketPackage, String url){
         // url here is a bare package id; the "id=" prefix added below makes getPackageNameFromUrl
         // return it trimmed and otherwise unchanged.
-        String appPkg = url;
-
-        if (TextUtils.isEmpty(appPkg)) {
+        if (TextUtils.isEmpty(url)) {
             DebugLog.debug(SYSTEM_TAG, "app package is null");
             return false;
         }
@@ -108,7 +106,7 @@ public class SystemUtils {
             packages.add(marketPackage);
         }
 
-        return openAppMarket(context, packages, "id=" + appPkg);
+        return openAppMarket(context, packages, "id=" + url);
     }
 
     private static String getPackageNameFromUrl(String url) {
@@ -142,14 +140,14 @@ public class SystemUtils {
     }
 
     public static boolean openInBrowser(Context context, String url) {
-        Intent e = new Intent();
-        e.setAction(Intent.ACTION_VIEW);
-        e.setData(Uri.parse(url));
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // NEW_TASK lets this start from a non-activity context.
-        e.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Checked first so a device without a handler returns false instead of throwing.
-        if (canHandleIntent(context, e)) {
-            context.startActivity(e);
+        if (canHandleIntent(context, intent)) {
+            context.startActivity(intent);
         } else {
             DebugLog.debug(SYSTEM_TAG, "cannot open system browser, url is:" + url);
             return false;
